@@ -1,0 +1,7 @@
+package com.zalvitix.labruja.helpers
+
+interface OnPlayerManagerListener{
+    fun onPlayerStop()
+    fun onPlayerIsPlaying()
+    fun onPlayerIsLoading()
+}
