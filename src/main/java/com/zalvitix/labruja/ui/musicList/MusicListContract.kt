@@ -16,7 +16,7 @@ interface MusicListContract {
     interface View: BaseView<Presenter> {
         fun showProgress()
         fun hideProgress()
-        fun showVideos(videos: MutableList<Video>)
+        fun showVideos(videos: List<Video>)
         fun showMessage(message: String)
     }
 }

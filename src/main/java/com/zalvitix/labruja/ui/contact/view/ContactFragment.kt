@@ -136,7 +136,7 @@ class ContactFragment : Fragment(), ContactContract.View, OnContactListener {
             }
 
             "Twitter" -> {
-                startAppOrWeb(this, "com.twitter.android",
+                startAppOrWeb("com.twitter.android",
                     "twitter://user?user_id=${contactModel?.twitter?.getTwitterUserName()
                     }", contactModel?.twitter ?: "")
             }

@@ -14,7 +14,7 @@ import com.zalvitix.labruja.R
 /**
  * The list is kept by reference, not copied; changes to it appear only after a notify call.
  */
-class VideoAdapter(private val list: MutableList<Video>,
+class VideoAdapter(private val list: List<Video>,
                    onVideoListener: OnVideoListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val listener: OnVideoListener = onVideoListener

@@ -101,7 +101,7 @@ class MusicListFragment : Fragment(), MusicListContract.View, OnVideoListener {
         videos?.let {
             // The position indexes the same list given to the adapter, so rows and entries line
             // up.
-            val uri = Uri.parse(it[position].url)
+            val uri = Uri.parse(it[position].getUrl())
             val intent = Intent(Intent.ACTION_VIEW, uri)
             context?.startActivity(intent)
         }
