@@ -1,15 +1,24 @@
 package com.zalvitix.labruja
 
+import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.PackageInfo
+import android.graphics.drawable.Drawable
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.gson.Gson
 import com.sun.net.httpserver.HttpServer
 import com.zalvitix.labruja.helpers.ExoPlayer
+import com.zalvitix.labruja.helpers.SharedPrefApi
 import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.io.File
@@ -21,6 +30,7 @@ import java.time.Duration
  * opened as the launcher opens it, and a loopback server for the radio stream.
  */
 abstract class AppTestSupport {
+    val app: Application get() = RuntimeEnvironment.getApplication()
     private var controller: ActivityController<MainActivity>? = null
     private var server: HttpServer? = null
 
@@ -58,6 +68,32 @@ abstract class AppTestSupport {
     fun MainActivity.shownFragment(): Fragment =
         (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
             .childFragmentManager.primaryNavigationFragment!!
+
+    fun MainActivity.player(): ExoPlayer = ExoPlayer.getInstance(this, this)
+
+    fun savedRadio(): String? = SharedPrefApi(app, Gson()).getObject("selectedRadio", String::class.java)
+
+    fun nextOpened(): Intent? = shadowOf(app).nextStartedActivity
+
+    fun resId(drawable: Drawable?): Int = shadowOf(drawable).createdFromResId
+
+    fun installApp(packageName: String, versionCode: Int = 1) =
+        shadowOf(app.packageManager).installPackage(PackageInfo().also {
+            it.packageName = packageName
+            it.versionCode = versionCode
+        })
+
+    /** Makes an intent that no activity takes fail, as on a phone, with a browser for web links. */
+    fun onlyBrowserInstalled() {
+        shadowOf(app).checkActivities(true)
+        val browser = ComponentName("org.example.browser", "org.example.browser.Browser")
+        shadowOf(app.packageManager).addActivityIfNotPresent(browser)
+        shadowOf(app.packageManager).addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_DEFAULT)
+            addDataScheme("http")
+            addDataScheme("https")
+        })
+    }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -37,7 +38,7 @@ class FrequenciesFragment : Fragment(), OnFrequencyListener {
         // Draws a divider between rows along the vertical axis.
         DividerItemDecoration(activity, DividerItemDecoration.VERTICAL)
             .let {
-                it.setDrawable(ColorDrawable(R.color.gray_background))
+                it.setDrawable(ColorDrawable(ContextCompat.getColor(inflater.context, R.color.gray_background)))
                 recyclerView?.addItemDecoration(it)
             }
         
