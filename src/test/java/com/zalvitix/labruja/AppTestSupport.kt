@@ -42,7 +42,7 @@ abstract class AppTestSupport {
 
     @After
     fun closeAll() {
-        controller?.pause()?.stop()?.destroy()
+        closeActivity()
         server?.stop(0)
         System.clearProperty(FirebaseFirestore.DATA_PROPERTY)
     }
@@ -57,6 +57,11 @@ abstract class AppTestSupport {
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         idle()
         return controller!!.get()
+    }
+
+    fun closeActivity() {
+        controller?.pause()?.stop()?.destroy()
+        controller = null
     }
 
     fun MainActivity.open(destination: Int): Fragment {
