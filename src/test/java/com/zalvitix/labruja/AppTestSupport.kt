@@ -66,7 +66,8 @@ abstract class AppTestSupport {
 
     fun MainActivity.open(destination: Int): Fragment {
         findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = destination
-        idle()
+        // A frame's time, so that a list whose data arrived lays out its rows.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         return shownFragment()
     }
 
