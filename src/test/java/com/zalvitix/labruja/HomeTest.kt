@@ -67,6 +67,7 @@ class HomeTest : AppTestSupport() {
         assertTrue(activity.player().isPlaying())
         assertEquals("$stream/gye.mp3", savedRadio())
         assertEquals(R.drawable.button_selected_border, resId(button<Button>(R.id.buttonGYE).background))
+        assertNull(button<Button>(R.id.buttonGYE).backgroundTintList)
         assertEquals(app.getColor(R.color.black), button<Button>(R.id.buttonGYE).currentTextColor)
         assertEquals(R.drawable.button_deselected_border, resId(button<Button>(R.id.buttonUIO).background))
         assertEquals(app.getColor(R.color.yellow), button<Button>(R.id.buttonUIO).currentTextColor)
