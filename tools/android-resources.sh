@@ -18,10 +18,10 @@ for aar in "$target"/aars/*.aar; do
     # aapt v1 refuses a format on a framework attribute that a library declares again.
     [ -d "$dir/res/values" ] && sed -i -E 's/<attr format="[^"]*" (name="android:)/<attr \1/g; s/(<attr name="android:[^"]*") format="[^"]*"/\1/g' \
       "$dir"/res/values/*.xml
+    for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+      [ -f "$jar" ] && unzip -qo "$jar" -d "$target/classes"
+    done
   fi
-  for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -qo "$jar" -d "$target/classes"
-  done
   package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
   [ -n "$package" ] && packages+=("$package")
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then

@@ -11,6 +11,7 @@ import android.widget.ProgressBar
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.firebase.firestore.FirebaseFirestore
 import com.zalvitix.labruja.helpers.Facebook
 import com.zalvitix.labruja.helpers.getInstagramUserName
 import com.zalvitix.labruja.helpers.getTwitterUserName
@@ -176,7 +177,7 @@ class HomeTest : AppTestSupport() {
 
     @Test
     fun aFailedReadShowsTheErrorHidesProgressAndStationTapsAreIgnored() {
-        System.setProperty("firestore.data", "/nonexistent/firestore.json")
+        System.setProperty(FirebaseFirestore.DATA_PROPERTY, "/nonexistent/firestore.json")
         val activity = launch()
         home = activity.shownFragment()
         assertTrue(ShadowToast.getTextOfLatestToast().contains("FileNotFoundException"))

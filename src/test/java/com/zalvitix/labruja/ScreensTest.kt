@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
+import com.google.firebase.firestore.FirebaseFirestore
 import com.zalvitix.labruja.ui.frequencies.model.Frequency
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -122,7 +123,7 @@ class ScreensTest : AppTestSupport() {
 
     @Test
     fun aFailedReadShowsTheErrorAndHidesProgressOnEachScreen() {
-        System.setProperty("firestore.data", "/nonexistent/firestore.json")
+        System.setProperty(FirebaseFirestore.DATA_PROPERTY, "/nonexistent/firestore.json")
         val activity = launch()
         for (destination in listOf(R.id.navigation_music_list, R.id.navigation_podcast, R.id.navigation_contact)) {
             ShadowToast.reset()
