@@ -88,6 +88,27 @@ class HomeTest : AppTestSupport() {
     }
 
     @Test
+    fun aReopenedActivityPlaysOnANewPlayer() {
+        val stream = startStream()
+        openHome(stream)
+        closeActivity()
+        val activity = launch()
+        home = activity.shownFragment()
+        button<Button>(R.id.buttonUIO).performClick()
+        idleUntil { activity.player().isPlaying() }
+        assertTrue(activity.player().isPlaying())
+    }
+
+    @Test
+    fun aStreamThatFailsShowsStoppedInTheScreenAndTheNotification() {
+        openHome()
+        button<Button>(R.id.buttonUIO).performClick()
+        idleUntil { seenOnBroadcast.any { it.startsWith("playerStop") } }
+        assertEquals("playerStop progress=false play", seenOnBroadcast.last())
+        assertTrue(shadowOf(app).allStartedServices.last().getBooleanExtra("stop", false))
+    }
+
+    @Test
     fun autoplayStartsQuitoByItself() {
         val stream = startStream()
         val activity = openHome(stream, autoplay = true)

@@ -7,10 +7,16 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.firestore.FirebaseFirestore
+import com.zalvitix.labruja.managers.PodcastManager
 import com.zalvitix.labruja.ui.frequencies.model.Frequency
+import com.zalvitix.labruja.ui.podcast.PodcastContract
+import com.zalvitix.labruja.ui.podcast.model.Podcast
+import com.zalvitix.labruja.ui.podcast.presenter.PodcastPresenter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -104,6 +110,12 @@ class ScreensTest : AppTestSupport() {
         }
         assertEquals(listOf("https://www.facebook.com/exampleradio", "https://www.instagram.com/bruja",
             "https://open.spotify.com/user/bruja", "https://twitter.com/bruja", "https://example.com", "https://wa.me/5930"), opened)
+
+        // A tap while the list is relaid out comes with no position and opens nothing.
+        val row = rows.row(0)
+        rows.adapter!!.notifyDataSetChanged()
+        row.performClick()
+        assertNull(nextOpened())
     }
 
     @Test
@@ -132,5 +144,34 @@ class ScreensTest : AppTestSupport() {
             assertEquals(View.GONE, screen.findViewById<View>(R.id.progress_bar).visibility)
         }
         assertNull(activity.shownFragment().requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter)
+    }
+
+    @Test
+    fun closingTheAppBeforeTheContactReadFailsShowsNothing() {
+        System.setProperty(FirebaseFirestore.DATA_PROPERTY, "/nonexistent/firestore.json")
+        val activity = launch()
+        ShadowToast.reset()
+        activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_contact
+        (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).childFragmentManager.executePendingTransactions()
+        closeActivity()
+        idle()
+        assertEquals(0, ShadowToast.shownToastCount())
+    }
+
+    @Test
+    fun aPodcastReadFailingWithoutAMessageStillShowsAnError() {
+        val shown = mutableListOf<String>()
+        val presenter = PodcastPresenter(object : PodcastContract.View {
+            override fun showProgress() {}
+            override fun hideProgress() {}
+            override fun showPodcast(url: String) {}
+            override fun showMessage(message: String) { shown += message }
+            override fun setPresenter(presenter: PodcastContract.Presenter) {}
+        })
+        PodcastPresenter::class.java.getDeclaredField("managerPodcast").apply { isAccessible = true }.set(presenter, object : PodcastManager {
+            override fun getPodcast(callback: (Podcast?, Throwable?) -> Unit) = callback(null, Exception())
+        })
+        presenter.getPodcastURL()
+        assertEquals(listOf("error"), shown)
     }
 }

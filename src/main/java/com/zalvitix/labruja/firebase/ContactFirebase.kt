@@ -22,9 +22,9 @@ class ContactFirebase : ContactManager {
         db.get().addOnSuccessListener { doc ->
             val contact: MutableList<ContactModel> =
                 doc.toObjects(ContactModel::class.java)
-            // Only the first document in query order is used. With no documents, first() throws
-            // NoSuchElementException and the callback never runs.
-            callback(contact.first(), null)
+            // Only the first document in query order is used. With no documents, the callback gets
+            // neither.
+            callback(contact.firstOrNull(), null)
         }
             .addOnFailureListener { exception ->
                 callback(null, exception)

@@ -21,9 +21,9 @@ class PodcastFirebase : PodcastManager {
         db.get().addOnSuccessListener { doc ->
             val podcast: MutableList<Podcast> =
                 doc.toObjects(Podcast::class.java)
-            // Only the first document in query order is used. With no documents, first() throws
-            // NoSuchElementException and the callback never runs.
-            callback(podcast.first(), null)
+            // Only the first document in query order is used. With no documents, the callback gets
+            // neither.
+            callback(podcast.firstOrNull(), null)
         }
             .addOnFailureListener { exception ->
                 callback(null, exception)

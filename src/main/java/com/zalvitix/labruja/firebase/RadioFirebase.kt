@@ -21,9 +21,9 @@ class RadioFirebase : RadioManager {
         db.get().addOnSuccessListener { doc ->
             val radios: MutableList<RadioModel> =
                 doc.toObjects(RadioModel::class.java)
-            // Only the first document in query order is used. With no documents, first() throws
-            // NoSuchElementException and the callback never runs.
-            callback(radios.first(), null)
+            // Only the first document in query order is used. With no documents, the callback gets
+            // neither.
+            callback(radios.firstOrNull(), null)
         }
             .addOnFailureListener { exception ->
                 callback(null, exception)

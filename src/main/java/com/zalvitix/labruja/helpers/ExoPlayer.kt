@@ -32,8 +32,8 @@ class ExoPlayer private constructor(
         @Volatile
         private var INSTANCE: ExoPlayer? = null
 
-        // Only the first call builds the player; later calls return it and ignore their context
-        // and listener.
+        // Only the first call after start or releasePlayer builds the player; later calls return
+        // it and ignore their context and listener.
         @Synchronized
         fun getInstance(context: Context, listener: OnPlayerManagerListener): ExoPlayer =
             INSTANCE
@@ -93,6 +93,7 @@ class ExoPlayer private constructor(
 
     fun releasePlayer() {
         exoPlayer.release()
+        INSTANCE = null
     }
 
     override fun onIsPlayingChanged(isPlaying: Boolean) {
@@ -130,5 +131,8 @@ class ExoPlayer private constructor(
             }
         }
 
+        // The player is now idle: the service and listener hear of it as of a stop.
+        callService(true)
+        listener.onPlayerStop()
     }
 }

@@ -118,6 +118,7 @@ class OnClearFromRecentService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
+        mediaSession.release()
         stopSelf()
     }
 

@@ -23,7 +23,7 @@ class ContactPresenter(private var view: ContactContract.View?): ContactContract
                 view?.showContact(response)
             }
             exception?.let {
-                view?.showMessage(it.localizedMessage)
+                view?.showMessage(it.localizedMessage ?: "error")
             }
         }
     }

@@ -83,6 +83,11 @@ class ContactFragment : Fragment(), ContactContract.View, OnContactListener {
         presenter?.onViewCreated()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter?.onDestroy()
+    }
+
     private fun setAdapter() {
         adapter = ContactAdapter(list, this)
         recyclerView?.adapter = adapter
@@ -121,8 +126,8 @@ class ContactFragment : Fragment(), ContactContract.View, OnContactListener {
     override fun onContactClick(position: Int) {
 
         // Each branch must match a label added in onCreateView exactly, or that row does nothing
-        // when tapped.
-        when (list[position]) {
+        // when tapped. A tap with no position (-1) matches none.
+        when (list.getOrNull(position)) {
 
             "Facebook" -> {
                 val context = context

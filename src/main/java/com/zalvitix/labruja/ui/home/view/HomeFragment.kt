@@ -261,6 +261,7 @@ class HomeFragment : Fragment(), HomeContract.View,
 
     private fun stop() {
         radioPlayer?.stop()
+        hideProgress()
         buttonPlayPause?.setImageResource(R.drawable.ic_buttonplay)
         // This flag outlives this fragment, so autoplay in showPlayerButtons does not restart a
         // station the user stopped.

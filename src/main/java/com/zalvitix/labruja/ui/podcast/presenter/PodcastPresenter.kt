@@ -22,7 +22,7 @@ class PodcastPresenter(view: PodcastContract.View) : PodcastContract.Presenter {
                 view?.showPodcast(it)
             }
             error?.let {
-                view?.showMessage(it.localizedMessage)
+                view?.showMessage(it.localizedMessage ?: "error")
             }
         }
     }
