@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo
 import android.graphics.drawable.Drawable
 import android.os.Looper
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.firestore.FirebaseFirestore
@@ -71,9 +72,11 @@ abstract class AppTestSupport {
         return shownFragment()
     }
 
-    fun MainActivity.shownFragment(): Fragment =
-        (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment)
-            .childFragmentManager.primaryNavigationFragment!!
+    fun MainActivity.shownFragment(): Fragment = screens().primaryNavigationFragment!!
+
+    /** The navigation host's fragment manager, which holds the screens. */
+    fun MainActivity.screens(): FragmentManager =
+        (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).childFragmentManager
 
     fun MainActivity.player(): ExoPlayer = ExoPlayer.getInstance(this, this)
 

@@ -7,7 +7,6 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -152,7 +151,7 @@ class ScreensTest : AppTestSupport() {
         val activity = launch()
         ShadowToast.reset()
         activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_contact
-        (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).childFragmentManager.executePendingTransactions()
+        activity.screens().executePendingTransactions()
         closeActivity()
         idle()
         assertEquals(0, ShadowToast.shownToastCount())
