@@ -15,6 +15,8 @@ import androidx.navigation.ui.setupActionBarWithNavController
 import androidx.navigation.ui.setupWithNavController
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.Gson
+import com.zalvitix.labruja.helpers.Broadcast
+import com.zalvitix.labruja.helpers.Constants
 import com.zalvitix.labruja.helpers.ExoPlayer
 import com.zalvitix.labruja.helpers.OnPlayerManagerListener
 import com.zalvitix.labruja.helpers.SharedPrefApi
@@ -46,7 +48,7 @@ class MainActivity : AppCompatActivity(), OnPlayerManagerListener {
         // Registered before sharedPreferences is set. onDestroy must unregister it exactly once,
         // because unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered.
-        registerReceiver(broadCastReceiver, IntentFilter("TRACKS_TRACKS"))
+        registerReceiver(broadCastReceiver, IntentFilter(Constants.RadioPlayer.BroadcastAction))
 
         val navController = findNavController(R.id.nav_host_fragment)
         // Passing each menu ID as a set of Ids because each
@@ -98,7 +100,7 @@ class MainActivity : AppCompatActivity(), OnPlayerManagerListener {
         Log.i("MainActivity: ", "onPlayerIsPlaying")
         // Only receivers registered through LocalBroadcastManager in this process receive it.
         // Their filter must use exactly "playerIsPlaying".
-        val intent = Intent("playerIsPlaying")
+        val intent = Intent(Broadcast.playerIsPlaying)
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent) // Broadcast the intent
     }
 
@@ -107,7 +109,7 @@ class MainActivity : AppCompatActivity(), OnPlayerManagerListener {
      */
     override fun onPlayerIsLoading() {
         Log.i("MainActivity: ", "onPlayerIsLoading")
-        val intent = Intent("playerIsLoading")
+        val intent = Intent(Broadcast.playerIsLoading)
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent) // Broadcast the intent
     }
 
@@ -116,7 +118,7 @@ class MainActivity : AppCompatActivity(), OnPlayerManagerListener {
      */
     override fun onPlayerStop() {
         Log.i("MainActivity: ", "onPlayerStop")
-        val intent = Intent("playerStop")
+        val intent = Intent(Broadcast.playerStop)
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent) // Broadcast the intent
     }
 
@@ -128,15 +130,15 @@ class MainActivity : AppCompatActivity(), OnPlayerManagerListener {
         override fun onReceive(context: Context?, intent: Intent?) {
             // A null intent, or one without the "actionname" extra, gives null, which matches no
             // branch.
-            val actionName = intent?.extras?.getString("actionname")
+            val actionName = intent?.extras?.getString(Constants.RadioPlayer.BroadcastName)
             when (actionName) {
-                "ACTION_PLAY" -> {
+                Constants.RadioPlayer.ACTION_PLAY -> {
                     // Toggles playback. While playing it stops. Otherwise it plays the URL saved
                     // under "selectedRadio", and does nothing if none is stored.
                     if (playerManager.isPlaying()) {
                         playerManager.stop()
                     } else {
-                        val url = sharedPreferences?.getObject("selectedRadio", String::class.java)
+                        val url = sharedPreferences?.getObject(Constants.RadioPlayer.selectedRadio, String::class.java)
                         url?.let { playerManager.play(Uri.parse(it)) }
                     }
                 }

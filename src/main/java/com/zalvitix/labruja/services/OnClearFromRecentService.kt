@@ -17,6 +17,7 @@ import androidx.media.app.NotificationCompat.MediaStyle
 
 import com.zalvitix.labruja.MainActivity
 import com.zalvitix.labruja.R
+import com.zalvitix.labruja.helpers.Constants
 
 /**
  * Foreground service that shows the playback notification and stops itself when the task is
@@ -39,7 +40,7 @@ class OnClearFromRecentService : Service() {
 
 
         // Starts itself with "stop" false, so the first notification shows the pause button.
-        startService(Intent(this, OnClearFromRecentService::class.java).putExtra("stop", false))
+        startService(Intent(this, OnClearFromRecentService::class.java).putExtra(Constants.RadioPlayer.serviceStop, false))
 
     }
 
@@ -48,12 +49,12 @@ class OnClearFromRecentService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
 
         // A null intent or a missing extra counts as false, which shows the pause button.
-        val playOrPause = intent?.getBooleanExtra("stop", false) ?: false
+        val playOrPause = intent?.getBooleanExtra(Constants.RadioPlayer.serviceStop, false) ?: false
 
         // Channels exist only from API 26; the builder below must use the same "RadioChannelId".
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val notificationChannel =
-                NotificationChannel("RadioChannelId", "Radio", NotificationManager.IMPORTANCE_LOW)
+                NotificationChannel(Constants.RadioPlayer.channelId, Constants.RadioPlayer.channelName, NotificationManager.IMPORTANCE_LOW)
             notificationChannel.setShowBadge(false)
             (ContextCompat.getSystemService(this, NotificationManager::class.java) as NotificationManager).createNotificationChannel(
                 notificationChannel
@@ -70,7 +71,7 @@ class OnClearFromRecentService : Service() {
         }
 
         val actionIntent = Intent(this, NotificationActionService::class.java).setAction(
-            "ACTION_PLAY"
+            Constants.RadioPlayer.ACTION_PLAY
         )
 
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one broadcast intent and refreshes its
@@ -89,7 +90,7 @@ class OnClearFromRecentService : Service() {
             PendingIntent.getActivity(this, 0, intentPlay, PendingIntent.FLAG_ONE_SHOT)
 
         // Builds the notification against the channel id created above.
-        val notification = NotificationCompat.Builder(this, "RadioChannelId")
+        val notification = NotificationCompat.Builder(this, Constants.RadioPlayer.channelId)
             .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
             .setSmallIcon(R.drawable.ic_live_gray)
             .setPriority(NotificationCompat.PRIORITY_LOW)

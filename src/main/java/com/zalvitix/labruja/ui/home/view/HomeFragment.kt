@@ -29,6 +29,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.zalvitix.labruja.MainActivity
 import com.zalvitix.labruja.R
+import com.zalvitix.labruja.helpers.Broadcast
+import com.zalvitix.labruja.helpers.Constants
 import com.zalvitix.labruja.helpers.ExoPlayer
 import com.zalvitix.labruja.helpers.Facebook
 import com.zalvitix.labruja.helpers.OnPlayerManagerListener
@@ -116,9 +118,9 @@ class HomeFragment : Fragment(), HomeContract.View,
         setPresenter(HomePresenter(this))
         // These receivers live from onCreate to onDestroy, so they also fire while no view exists;
         // the action strings must match the ones the player broadcasts.
-        context?.let { LocalBroadcastManager.getInstance(it).registerReceiver(mPlayerIsLoading, IntentFilter("playerIsLoading")) }
-        context?.let { LocalBroadcastManager.getInstance(it).registerReceiver(mPlayerIsPlaying, IntentFilter("playerIsPlaying")) }
-        context?.let { LocalBroadcastManager.getInstance(it).registerReceiver(mPlayerStop, IntentFilter("playerStop")) }
+        context?.let { LocalBroadcastManager.getInstance(it).registerReceiver(mPlayerIsLoading, IntentFilter(Broadcast.playerIsLoading)) }
+        context?.let { LocalBroadcastManager.getInstance(it).registerReceiver(mPlayerIsPlaying, IntentFilter(Broadcast.playerIsPlaying)) }
+        context?.let { LocalBroadcastManager.getInstance(it).registerReceiver(mPlayerStop, IntentFilter(Broadcast.playerStop)) }
     }
 
     override fun onDestroy() {
@@ -279,7 +281,7 @@ class HomeFragment : Fragment(), HomeContract.View,
         currentRadioUri = uri
         val radioUri = uri.toString()
         // Stored as a string under "selectedRadio".
-        sharedPreferences?.putObject("selectedRadio", radioUri)
+        sharedPreferences?.putObject(Constants.RadioPlayer.selectedRadio, radioUri)
     }
 
     private val mPlayerIsPlaying: BroadcastReceiver = object : BroadcastReceiver() {
