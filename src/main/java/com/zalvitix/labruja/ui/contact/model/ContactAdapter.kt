@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.zalvitix.labruja.R
+import com.zalvitix.labruja.helpers.Constants
 
 import java.util.ArrayList
 
@@ -42,27 +43,27 @@ class ContactAdapter(private val list: ArrayList<String>, onContactListener: OnC
 
             // Matching is exact and case-sensitive; other labels load nothing, so a recycled row
             // keeps its previous icon.
-            if (itemHolder == "Facebook") {
+            if (itemHolder == Constants.SocialMedia.facebook) {
 
                 Glide.with(this).load(R.drawable.ic_facebook).into(findViewById<ImageView>(R.id.imageViewIcon))
 
-            } else if (itemHolder == "Twitter") {
+            } else if (itemHolder == Constants.SocialMedia.twitter) {
 
                 Glide.with(this).load(R.drawable.ic_twitter).into(findViewById<ImageView>(R.id.imageViewIcon))
 
-            } else if (itemHolder == "Instagram") {
+            } else if (itemHolder == Constants.SocialMedia.instagram) {
 
                 Glide.with(this).load(R.drawable.ic_instagram).into(findViewById<ImageView>(R.id.imageViewIcon))
 
-            } else if (itemHolder == "Spotify") {
+            } else if (itemHolder == Constants.SocialMedia.spotify) {
 
                 Glide.with(this).load(R.drawable.ic_spotify).into(findViewById<ImageView>(R.id.imageViewIcon))
 
-            } else if (itemHolder == "Web") {
+            } else if (itemHolder == Constants.SocialMedia.web) {
 
                 Glide.with(this).load(R.drawable.ic_web).into(findViewById<ImageView>(R.id.imageViewIcon))
 
-            } else if (itemHolder == "Whatsapp") {
+            } else if (itemHolder == Constants.SocialMedia.whatsapp) {
 
                 Glide.with(this).load(R.drawable.ic_whatsapp).into(findViewById<ImageView>(R.id.imageViewIcon))
 

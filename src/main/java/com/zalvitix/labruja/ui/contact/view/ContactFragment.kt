@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.zalvitix.labruja.R
+import com.zalvitix.labruja.helpers.Constants
 import com.zalvitix.labruja.helpers.Facebook
 import com.zalvitix.labruja.helpers.startAppOrWeb
 import com.zalvitix.labruja.helpers.getTwitterUserName
@@ -57,12 +58,12 @@ class ContactFragment : Fragment(), ContactContract.View, OnContactListener {
         // view from adding the labels twice.
         list.clear()
         list.apply {
-            add("Whatsapp")
-            add("Web")
-            add("Facebook")
-            add("Twitter")
-            add("Instagram")
-            add("Spotify")
+            add(Constants.SocialMedia.whatsapp)
+            add(Constants.SocialMedia.web)
+            add(Constants.SocialMedia.facebook)
+            add(Constants.SocialMedia.twitter)
+            add(Constants.SocialMedia.instagram)
+            add(Constants.SocialMedia.spotify)
         }
         // Sorting gives alphabetical rows, so positions differ from insertion order; clicks are
         // matched by label, not by index.
@@ -129,7 +130,7 @@ class ContactFragment : Fragment(), ContactContract.View, OnContactListener {
         // when tapped. A tap with no position (-1) matches none.
         when (list.getOrNull(position)) {
 
-            "Facebook" -> {
+            Constants.SocialMedia.facebook -> {
                 val context = context
 
                 context?.let {
@@ -140,13 +141,13 @@ class ContactFragment : Fragment(), ContactContract.View, OnContactListener {
                 }
             }
 
-            "Twitter" -> {
+            Constants.SocialMedia.twitter -> {
                 startAppOrWeb("com.twitter.android",
                     "twitter://user?user_id=${contactModel?.twitter?.getTwitterUserName()
                     }", contactModel?.twitter ?: "")
             }
 
-            "Instagram" -> {
+            Constants.SocialMedia.instagram -> {
                 val uri = Uri.parse("http://instagram.com/_u/${contactModel?.instagram?.getInstagramUserName()}");
                 val likeIng = Intent(Intent.ACTION_VIEW, uri)
 
@@ -162,12 +163,12 @@ class ContactFragment : Fragment(), ContactContract.View, OnContactListener {
                 }
             }
 
-            "Whatsapp" -> {
+            Constants.SocialMedia.whatsapp -> {
                 val whatsapp = Intent(Intent.ACTION_VIEW, Uri.parse(contactModel?.whatsapp))
                 context?.startActivity(whatsapp)
             }
 
-            "Spotify" -> {
+            Constants.SocialMedia.spotify -> {
                 val context  = context
 
                 context?.let { ctx ->
@@ -196,7 +197,7 @@ class ContactFragment : Fragment(), ContactContract.View, OnContactListener {
                 }
             }
 
-            "Web" -> {
+            Constants.SocialMedia.web -> {
                 val web = Intent(Intent.ACTION_VIEW, Uri.parse(contactModel?.web))
                 context?.startActivity(web)
             }
