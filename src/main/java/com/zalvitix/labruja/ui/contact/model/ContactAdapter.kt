@@ -37,33 +37,33 @@ class ContactAdapter(private val list: ArrayList<String>, onContactListener: OnC
         // Looks up views on the row's own itemView.
         with(holder.itemView) {
 
-            val itemHolder = list[position]
+            val label = list[position]
 
-            findViewById<TextView>(R.id.textViewName).text = itemHolder
+            findViewById<TextView>(R.id.textViewName).text = label
 
             // Matching is exact and case-sensitive; other labels load nothing, so a recycled row
             // keeps its previous icon.
-            if (itemHolder == Constants.SocialMedia.facebook) {
+            if (label == Constants.SocialMedia.facebook) {
 
                 Glide.with(this).load(R.drawable.ic_facebook).into(findViewById<ImageView>(R.id.imageViewIcon))
 
-            } else if (itemHolder == Constants.SocialMedia.twitter) {
+            } else if (label == Constants.SocialMedia.twitter) {
 
                 Glide.with(this).load(R.drawable.ic_twitter).into(findViewById<ImageView>(R.id.imageViewIcon))
 
-            } else if (itemHolder == Constants.SocialMedia.instagram) {
+            } else if (label == Constants.SocialMedia.instagram) {
 
                 Glide.with(this).load(R.drawable.ic_instagram).into(findViewById<ImageView>(R.id.imageViewIcon))
 
-            } else if (itemHolder == Constants.SocialMedia.spotify) {
+            } else if (label == Constants.SocialMedia.spotify) {
 
                 Glide.with(this).load(R.drawable.ic_spotify).into(findViewById<ImageView>(R.id.imageViewIcon))
 
-            } else if (itemHolder == Constants.SocialMedia.web) {
+            } else if (label == Constants.SocialMedia.web) {
 
                 Glide.with(this).load(R.drawable.ic_web).into(findViewById<ImageView>(R.id.imageViewIcon))
 
-            } else if (itemHolder == Constants.SocialMedia.whatsapp) {
+            } else if (label == Constants.SocialMedia.whatsapp) {
 
                 Glide.with(this).load(R.drawable.ic_whatsapp).into(findViewById<ImageView>(R.id.imageViewIcon))
 

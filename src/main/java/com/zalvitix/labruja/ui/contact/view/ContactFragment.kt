@@ -148,15 +148,15 @@ class ContactFragment : Fragment(), ContactContract.View, OnContactListener {
             }
 
             Constants.SocialMedia.instagram -> {
-                val uri = Uri.parse("http://instagram.com/_u/${contactModel?.instagram?.getInstagramUserName()}");
-                val likeIng = Intent(Intent.ACTION_VIEW, uri)
+                val uri = Uri.parse("http://instagram.com/_u/${contactModel?.instagram?.getInstagramUserName()}")
+                val instagram = Intent(Intent.ACTION_VIEW, uri)
 
                 // Restricting the intent to the Instagram app makes startActivity throw when that
                 // app is absent, which triggers the browser fallback below.
-                likeIng.setPackage("com.instagram.android");
+                instagram.setPackage("com.instagram.android")
 
                 try {
-                    startActivity(likeIng);
+                    startActivity(instagram)
                 } catch (e: ActivityNotFoundException) {
                     startActivity(Intent(Intent.ACTION_VIEW,
                         Uri.parse(contactModel?.instagram)))
@@ -172,7 +172,7 @@ class ContactFragment : Fragment(), ContactContract.View, OnContactListener {
                 val context  = context
 
                 context?.let { ctx ->
-                    val isSpoofyInstalled = try {
+                    val isSpotifyInstalled = try {
                         // getPackageInfo throws NameNotFoundException when the package is not
                         // installed, which marks the app as missing.
                         ctx.packageManager.getPackageInfo("com.spotify.music", 0)
@@ -181,7 +181,7 @@ class ContactFragment : Fragment(), ContactContract.View, OnContactListener {
                         false
                     }
 
-                    if (isSpoofyInstalled) {
+                    if (isSpotifyInstalled) {
                         val intent = Intent(Intent.ACTION_VIEW)
                         intent.data = Uri.parse("spotify:user:sampleuser")
                         // EXTRA_REFERRER identifies this app as the one that opened the link.

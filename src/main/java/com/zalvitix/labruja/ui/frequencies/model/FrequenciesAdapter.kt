@@ -39,7 +39,7 @@ class FrequenciesAdapter(
             itemView.setOnClickListener(this)
         }
         
-        override fun onClick(p0: View?) {
+        override fun onClick(view: View?) {
             // This can be RecyclerView.NO_POSITION (-1) when the row has no bound item.
             frequencyListener.onClick(adapterPosition)
         }

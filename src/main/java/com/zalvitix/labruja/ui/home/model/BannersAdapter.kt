@@ -35,7 +35,7 @@ class BannersAdapter(
             itemView.setOnClickListener(this)
         }
         
-        override fun onClick(p0: View?) {
+        override fun onClick(view: View?) {
             // This can be RecyclerView.NO_POSITION (-1) when the row has no bound item.
             bannerListener.onBannerClick(adapterPosition)
         }

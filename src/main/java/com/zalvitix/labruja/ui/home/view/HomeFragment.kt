@@ -147,12 +147,12 @@ class HomeFragment : Fragment(), HomeContract.View,
         buttonInstagram?.setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
                 val uri = Uri.parse("http://instagram.com/_u/${contactModel?.instagram?.getInstagramUserName()}")
-                val likeIng = Intent(Intent.ACTION_VIEW, uri)
+                val instagram = Intent(Intent.ACTION_VIEW, uri)
 
                 // Open in the Instagram app, or in a browser if it is not installed
-                likeIng.setPackage("com.instagram.android")
+                instagram.setPackage("com.instagram.android")
                 try {
-                    startActivity(likeIng)
+                    startActivity(instagram)
                 } catch (e: ActivityNotFoundException) {
                     startActivity(Intent(Intent.ACTION_VIEW,
                         Uri.parse(contactModel?.instagram)))
@@ -251,7 +251,7 @@ class HomeFragment : Fragment(), HomeContract.View,
         })
 
         buttonGYE?.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 if (radio != null) {
                     play(Uri.parse(radio?.guayaquil))
                     setSelectedButton(buttonGYE!!)
