@@ -11,7 +11,7 @@ class Facebook {
          */
         fun getPageURL(context: Context?, webURL: String, facebookId: String): String? {
             return try {
-                val packageManager = context?.getPackageManager()
+                val packageManager = context?.packageManager
                 val versionCode =
                     packageManager?.getPackageInfo("com.facebook.katana", 0)?.versionCode
                 if (versionCode != null) {

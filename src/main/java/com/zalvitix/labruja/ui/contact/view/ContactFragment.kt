@@ -131,8 +131,6 @@ class ContactFragment : Fragment(), ContactContract.View, OnContactListener {
         when (list.getOrNull(position)) {
 
             Constants.SocialMedia.facebook -> {
-                val context = context
-
                 context?.let {
                     val intent = Intent(Intent.ACTION_VIEW)
                     // Missing contact fields are passed as empty strings.
@@ -169,8 +167,6 @@ class ContactFragment : Fragment(), ContactContract.View, OnContactListener {
             }
 
             Constants.SocialMedia.spotify -> {
-                val context  = context
-
                 context?.let { ctx ->
                     val isSpotifyInstalled = try {
                         // getPackageInfo throws NameNotFoundException when the package is not

@@ -211,17 +211,17 @@ class HomeFragment : Fragment(), HomeContract.View,
     private fun setSelectedButton(button: Button) {
         // Posted to the UI thread so it can be called from any thread. It is a no-op once the
         // fragment is detached from its activity.
-        activity?.runOnUiThread(Runnable {
+        activity?.runOnUiThread {
             button.setBackgroundResource(R.drawable.button_selected_border)
             button.setTextColor(resources.getColor(R.color.black, null))
-        })
+        }
     }
 
     private fun deselectButton(button: Button) {
-        activity?.runOnUiThread(Runnable {
+        activity?.runOnUiThread {
             button.setBackgroundResource(R.drawable.button_deselected_border)
             button.setTextColor(resources.getColor(R.color.yellow, null))
-        })
+        }
     }
 
     private fun setPlayerButtons() {
@@ -305,15 +305,15 @@ class HomeFragment : Fragment(), HomeContract.View,
     }
 
     override fun showProgress() {
-        activity?.runOnUiThread(Runnable {
+        activity?.runOnUiThread {
             progressBar?.visibility = View.VISIBLE
-        })
+        }
     }
 
     override fun hideProgress() {
-        activity?.runOnUiThread(Runnable {
+        activity?.runOnUiThread {
             progressBar?.visibility = View.GONE
-        })
+        }
     }
 
     override fun showMessage(message: String) {
